@@ -42,7 +42,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		// The Android's default system path of your application database.
 
-		DB_PATH = "/data/data/allavio.tech.slidebar.multiwindow/databases/";
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 
 		Log.e("Path 1", DB_PATH);
 

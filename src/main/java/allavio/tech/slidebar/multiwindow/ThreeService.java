@@ -128,7 +128,7 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 	static int k;
 	static Cursor c=null;
 	GridView gridView1,gridView2,gridView3,gridView4;
-	static String side, color, bort;
+	static String side, color, bort, sel, type;
 	TextView removeButton;
 	Vibrator vibe ;
 	int brightnessmode;
@@ -385,6 +385,8 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 		// with no rows leaves side, bort and color at whatever an earlier start set, or null on
 		// the first start.
 		getside();
+		getsel();
+		gettype();
         getcontact();
         getapps();
         getbort();
@@ -514,6 +516,23 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 		rightclock.setVisibility(View.INVISIBLE);
 		animSlide = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.left2);
 		clocklay.startAnimation(animSlide);
+		}
+		// The one-panel start option shows only the chosen grid, apps or contacts, without the
+		// tiles; "three" keeps both grids and the tiles.
+		if(sel.equals("one"))
+		{
+		lllay1.setVisibility(View.GONE);
+		lllay2.setVisibility(View.GONE);
+		if(type.equals("apps"))
+		{
+		gridView3.setVisibility(View.GONE);
+		gridView4.setVisibility(View.GONE);
+		}
+		if(type.equals("contact"))
+		{
+		gridView1.setVisibility(View.GONE);
+		gridView2.setVisibility(View.GONE);
+		}
 		}
 		
 		wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
@@ -1238,6 +1257,38 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 	        
 	}
 	
+	/**
+	 * Reads the start option, "three" or "one".
+	 */
+	void getsel()
+	{
+		c=mydb.getStartopp();
+		if (c.getCount() > 0) 
+		{
+			if (c.moveToFirst()) {
+			do {
+				sel = c.getString(1);
+				} while (c.moveToNext());
+			}
+		}
+	}
+
+	/**
+	 * Reads what the one-panel option shows, "apps" or "contact".
+	 */
+	void gettype()
+	{
+		c=mydb.getOption();
+		if (c.getCount() > 0) 
+		{
+			if (c.moveToFirst()) {
+			do {
+				type = c.getString(1);
+				} while (c.moveToNext());
+			}
+		}
+	}
+
 	/**
 	 * Reads which screen side the panel opens on.
 	 */

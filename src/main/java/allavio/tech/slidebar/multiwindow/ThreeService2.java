@@ -131,6 +131,8 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
     static String bort;
     static String side;
     static String color;
+    static String sel;
+    static String type;
     static int index;
 
     List<ApplicationInfo> listApps;
@@ -369,6 +371,8 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
         // These fill the static fields side, contact arrays, insertApps, bort and color that the
         // rest of this method reads, so they must stay before the first use of any of them.
         getside();
+        getsel();
+        gettype();
         getcontact();
         getapps();
         getbort();
@@ -504,6 +508,20 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
             rightclock.setVisibility(View.INVISIBLE);
             animSlide = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.left2);
             clocklay.startAnimation(animSlide);
+        }
+        // The one-panel start option shows only the chosen grid, apps or contacts, without the
+        // tiles; "three" keeps both grids and the tiles.
+        if (sel.equals("one")) {
+            lllay1.setVisibility(View.GONE);
+            lllay2.setVisibility(View.GONE);
+            if (type.equals("apps")) {
+                gridView3.setVisibility(View.GONE);
+                gridView4.setVisibility(View.GONE);
+            }
+            if (type.equals("contact")) {
+                gridView1.setVisibility(View.GONE);
+                gridView2.setVisibility(View.GONE);
+            }
         }
 
         wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
@@ -1238,6 +1256,34 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
             if (cursor.moveToFirst()) {
                 do {
                     side = cursor.getString(1);
+                } while (cursor.moveToNext());
+            }
+        }
+    }
+
+    /**
+     * Reads the start option, "three" or "one". The last row wins.
+     */
+    void getsel() {
+        cursor = mydb.getStartopp();
+        if (cursor.getCount() > 0) {
+            if (cursor.moveToFirst()) {
+                do {
+                    sel = cursor.getString(1);
+                } while (cursor.moveToNext());
+            }
+        }
+    }
+
+    /**
+     * Reads what the one-panel option shows, "apps" or "contact". The last row wins.
+     */
+    void gettype() {
+        cursor = mydb.getOption();
+        if (cursor.getCount() > 0) {
+            if (cursor.moveToFirst()) {
+                do {
+                    type = cursor.getString(1);
                 } while (cursor.moveToNext());
             }
         }
