@@ -105,7 +105,9 @@ public class ContactAdapter extends BaseAdapter{
 		if (myphoto[position].equals("")){
 			String capfirst = title[position].substring(0,1).toUpperCase();
 			t2.setText(capfirst);	 	
+			photo.setImageDrawable(null);
 		}else{
+			t2.setText("");
 			// Photos are stored as Base64 text. A string that cannot be decoded gives a null
 			// bitmap.
 			photo.setImageBitmap(StringToBitMap(myphoto[position]));
