@@ -1586,6 +1586,8 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 				public void run()   
 		        {
 					
+					// The state is read first: switching the hotspot off also turns Wi-Fi off.
+					boolean wifion = wifiManager.isWifiEnabled();
 					turnOnOffHotspot(getApplicationContext(), false);
 					txthotspot1.setText("Off");
          			txthotspot2.setText("Off");
@@ -1593,7 +1595,7 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
          			hotspot2.setImageResource(R.drawable.hotspot_off);			
 		
 					
-					if(wifiManager.isWifiEnabled()==true)
+					if(wifion)
 					{
 						wifiManager.setWifiEnabled(false);
 						wifi1.setImageResource(R.drawable.wife_off);

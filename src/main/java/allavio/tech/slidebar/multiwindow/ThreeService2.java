@@ -1544,14 +1544,14 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
             @Override
             public void run() {
 
-                // Runs before the isWifiEnabled check, so that check sees Wi-Fi already disabled
-                // when it was on. In that case the else branch runs and turns Wi-Fi back on.
+                // The state is read first: switching the hotspot off also turns Wi-Fi off.
+                boolean wifion = wifiManager.isWifiEnabled();
                 turnOnOffHotspot(getApplicationContext(), false);
                 txthotspot1.setText("Off");
                 txthotspot2.setText("Off");
                 hotspot1.setImageResource(R.drawable.hotspot_off);
                 hotspot2.setImageResource(R.drawable.hotspot_off);
-                if (wifiManager.isWifiEnabled()) {
+                if (wifion) {
                     wifiManager.setWifiEnabled(false);
                     wifi1.setImageResource(R.drawable.wife_off);
                     wifi2.setImageResource(R.drawable.wife_off);
