@@ -1,6 +1,7 @@
 package allavio.tech.slidebar.multiwindow;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.graphics.Color;
@@ -87,6 +88,24 @@ public class AppBackGround extends Activity {
 				adapter.notifyDataSetChanged();
 			}
 		});
+	}
+
+	/**
+	 * Restarts the trigger on screen, as Icon_Setting does, so that it shows the chosen colour.
+	 */
+	@Override
+	protected void onPause() {
+		if (FloatIcon.attached) {
+			Intent intent = new Intent(getApplicationContext(), FloatIcon.class);
+			stopService(intent);
+			startService(intent);
+		}
+		if (Slide.attached) {
+			Intent intent = new Intent(getApplicationContext(), Slide.class);
+			stopService(intent);
+			startService(intent);
+		}
+		super.onPause();
 	}
 
 	/**

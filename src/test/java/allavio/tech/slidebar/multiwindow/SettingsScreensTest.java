@@ -20,6 +20,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -37,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
@@ -285,7 +289,9 @@ public class SettingsScreensTest {
 
 	@Test
 	public void appBackgroundTapStoresColourAndMovesMark() throws Exception {
-		AppBackGround screen = Robolectric.buildActivity(AppBackGround.class).setup().get();
+		ServiceController<FloatIcon> icon = Robolectric.buildService(FloatIcon.class).create().startCommand(0, 0);
+		ActivityController<AppBackGround> controller = Robolectric.buildActivity(AppBackGround.class).setup();
+		AppBackGround screen = controller.get();
 		ListView list = (ListView) screen.findViewById(R.id.colorlist);
 		assertEquals(R.drawable.ratio_on, resId((ImageView) list.getChildAt(0).findViewById(R.id.colorradio)));
 		assertEquals(R.drawable.ratio_off, resId((ImageView) list.getChildAt(2).findViewById(R.id.colorradio)));
@@ -298,5 +304,16 @@ public class SettingsScreensTest {
 		c.close();
 		assertEquals(R.drawable.ratio_off, resId((ImageView) list.getChildAt(0).findViewById(R.id.colorradio)));
 		assertEquals(R.drawable.ratio_on, resId((ImageView) list.getChildAt(2).findViewById(R.id.colorradio)));
+
+		// Leaving the screen restarts the floating icon on screen, which then shows the new colour.
+		controller.pause();
+		assertEquals(FloatIcon.class.getName(), shadowOf(screen).getNextStoppedService().getComponent().getClassName());
+		Intent restart = shadowOf(screen).getNextStartedService();
+		assertEquals(FloatIcon.class.getName(), restart.getComponent().getClassName());
+		icon.destroy();
+		icon = Robolectric.buildService(FloatIcon.class, restart).create().startCommand(0, 0);
+		assertEquals(new PorterDuffColorFilter(Color.parseColor("#4CAF50"), PorterDuff.Mode.SRC_ATOP),
+				((ImageView) FloatIcon.container.findViewById(R.id.floaticon)).getColorFilter());
+		icon.destroy();
 	}
 }
