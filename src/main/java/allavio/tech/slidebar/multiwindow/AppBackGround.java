@@ -120,5 +120,12 @@ public class AppBackGround extends Activity {
 				} while (c.moveToNext());
 			}
 		}
+		c.close();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mydb.close();
+		super.onDestroy();
 	}
 }

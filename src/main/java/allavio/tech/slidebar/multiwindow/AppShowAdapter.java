@@ -24,6 +24,7 @@ public class AppShowAdapter extends AppAdapter {
 
 	public AppShowAdapter(Context context, List<ApplicationInfo> myapps) {
 		super(context, myapps);
+		if (mydb != null) mydb.close();
 		mydb = new DataBaseHelper(mContext);
 		try {
 			mydb.createDataBase();
@@ -68,5 +69,6 @@ public class AppShowAdapter extends AppAdapter {
 				} while (c.moveToNext());
 			}
 		}
+		c.close();
 	}
 }

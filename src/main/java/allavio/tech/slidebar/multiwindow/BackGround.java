@@ -92,6 +92,7 @@ public class BackGround extends Activity {
 				} while (c.moveToNext());
 			}
 		}
+		c.close();
 	}
 
 	/**
@@ -130,5 +131,11 @@ public class BackGround extends Activity {
 				out[start + i * step] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mydb.close();
+		super.onDestroy();
 	}
 }

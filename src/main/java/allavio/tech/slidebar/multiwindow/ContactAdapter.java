@@ -44,6 +44,7 @@ public class ContactAdapter extends BaseAdapter{
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		custom_font = Typeface.createFromAsset(context.getAssets(),"TT0003M.TTF");
+		if (mydb != null) mydb.close();
 		mydb = new DataBaseHelper(mContext);
 	
 		try {
@@ -137,6 +138,7 @@ public class ContactAdapter extends BaseAdapter{
 				} while (c.moveToNext());
 			}
 		}
+		c.close();
 	}
 	
 	/**

@@ -118,6 +118,7 @@ public class FavApps extends Activity {
 			}
 
 		}
+		c.close();
 
 		listApps.clear();
 		installedApps.clear();
@@ -198,33 +199,37 @@ public class FavApps extends Activity {
 
 	/**
 	 * The 300 ms delay lets the zoom animation from selectView play before the grids are rebuilt.
-	 * pos is the position captured at tap time.
+	 * The app is taken at tap time and looked up again when the delay ends, because an earlier
+	 * tap may have moved the list in between; an app that is no longer listed is left alone.
 	 */
 	public void AppSelect(final int pos) {
-
+		final String _package = installedApps.get(pos).packageName;
 		final Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				final ApplicationInfo info = installedApps.get(pos);
-				String _package = info.packageName;
-				mydb.Insertpackage(_package);
-				inserremove(pos);
+				for (int i = 0; i < installedApps.size(); i++) {
+					if (installedApps.get(i).packageName.equals(_package)) {
+						mydb.Insertpackage(_package);
+						inserremove(i);
+						break;
+					}
+				}
 			}
 		}, 300);
 
 	}
 
 	/**
-	 * Unlike AppSelect, removal rebuilds both lists from the database through packfilter.
+	 * Unlike AppSelect, removal rebuilds both lists from the database through packfilter. The app is
+	 * taken at tap time, as in AppSelect.
 	 */
 	public void AppRemove(final int pos) {
-
+		final ApplicationInfo info = insertApps.get(pos);
 		final Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				final ApplicationInfo info = insertApps.get(pos);
 				String _package = info.packageName;
 				mydb.Deletepackage(_package);
 				packfilter();
@@ -239,5 +244,11 @@ public class FavApps extends Activity {
 		animation1 = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.zoominclick);
 		v.startAnimation(animation1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mydb.close();
+		super.onDestroy();
 	}
 }

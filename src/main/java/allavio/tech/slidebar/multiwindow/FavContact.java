@@ -117,6 +117,7 @@ public class FavContact extends Activity {
 				} while (c.moveToNext());
 			}
 		}
+		c.close();
 
 		names.clear();
 		nums.clear();
@@ -207,5 +208,11 @@ public class FavContact extends Activity {
 		animation1 = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.zoominclick);
 		v.startAnimation(animation1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mydb.close();
+		super.onDestroy();
 	}
 }

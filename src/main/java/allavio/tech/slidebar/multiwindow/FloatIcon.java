@@ -85,6 +85,7 @@ public class FloatIcon extends Service {
 			throw sqle;
 		}
 		getdata();
+		mydb.close();
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
 				.getMetrics(displayMetrics);
@@ -126,6 +127,7 @@ public class FloatIcon extends Service {
 				} while (c.moveToNext());
 			}
 		}
+		c.close();
 		return value;
 	}
 }

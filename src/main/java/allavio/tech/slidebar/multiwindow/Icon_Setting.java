@@ -279,7 +279,8 @@ public class Icon_Setting extends Activity {
 
     }
 
-    // Keeps both preview icons at the same height and records it, re-posting itself continuously
+    // Keeps both preview icons at the same height and records it, re-posting itself until the
+    // screen finishes or is recreated
     public void check() {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -301,8 +302,10 @@ public class Icon_Setting extends Activity {
                     y = y2;
                 }
                 // Reposts itself with no delay, so the alignment runs again on every pass of the
-                // main thread's message queue.
-                check();
+                // main thread's message queue while the screen is in use.
+                if (!isFinishing() && !isChangingConfigurations()) {
+                    check();
+                }
             }
         }, 0);
 
@@ -320,6 +323,7 @@ public class Icon_Setting extends Activity {
                 } while (c.moveToNext());
             }
         }
+        c.close();
         y = Float.parseFloat(posy);
         c = mydb.getSide();
         if (c.getCount() > 0) {
@@ -329,6 +333,7 @@ public class Icon_Setting extends Activity {
                 } while (c.moveToNext());
             }
         }
+        c.close();
     }
 
     @Override
@@ -367,6 +372,7 @@ public class Icon_Setting extends Activity {
                 } while (c.moveToNext());
             }
         }
+        c.close();
     }
 
     void gettra() {
@@ -378,6 +384,7 @@ public class Icon_Setting extends Activity {
                 } while (c.moveToNext());
             }
         }
+        c.close();
         // The value comes from updateTra as text, so it must hold a plain integer.
         ftra = Integer.parseInt(tra);
     }
@@ -391,6 +398,7 @@ public class Icon_Setting extends Activity {
                 } while (c.moveToNext());
             }
         }
+        c.close();
         iconsize = Integer.parseInt(size);
     }
 
@@ -407,12 +415,14 @@ public class Icon_Setting extends Activity {
                 } while (c.moveToNext());
             }
         }
+        c.close();
     }
 
     @Override
     protected void onPause() {
         // Leaving through back also reaches onPause after finishing, so the service gets restarted
-        // a second time there.
+        // a second time there. The height is saved here too, for leaving by the home button.
+        mydb.updatePosY("" + y);
         getdis();
         if (Slide.attached || FloatIcon.attached) {
             if (dis.equals("icon")) {
@@ -431,4 +441,9 @@ public class Icon_Setting extends Activity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        mydb.close();
+        super.onDestroy();
+    }
 }

@@ -66,6 +66,7 @@ public class OnePanel extends Fragment {
         paneltitle.setTypeface(custom_font);
         txtapp.setTypeface(custom_font);
         txtcontact.setTypeface(custom_font);
+        if (mydb != null) mydb.close();
         mydb = new DataBaseHelper(getActivity());
         try {
             mydb.createDataBase();
@@ -175,6 +176,7 @@ public class OnePanel extends Fragment {
                 } while (c.moveToNext());
             }
         }
+        c.close();
     }
 
     void getsel() {
@@ -186,6 +188,7 @@ public class OnePanel extends Fragment {
                 } while (c.moveToNext());
             }
         }
+        c.close();
     }
 
     public void check() {

@@ -37,6 +37,7 @@ public class SelectPanel extends FragmentActivity {
 			throw sqle;
 		}
 		getdis();
+		mydb.close();
 		// The stored display mode picks the trigger: the floating icon or the edge slide.
 		if (!FloatIcon.attached && !Slide.attached) {
 			if (dis.equals("icon")) {
@@ -57,5 +58,6 @@ public class SelectPanel extends FragmentActivity {
 				} while (c.moveToNext());
 			}
 		}
+		c.close();
 	}
 }

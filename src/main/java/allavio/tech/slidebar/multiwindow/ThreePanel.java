@@ -56,6 +56,7 @@ public class ThreePanel extends Fragment {
         iconsetting.setTypeface(custom_font);
         settingtitle.setTypeface(custom_font);
         paneltitle.setTypeface(custom_font);
+        if (mydb != null) mydb.close();
         mydb = new DataBaseHelper(getActivity());
         try {
             mydb.createDataBase();
@@ -126,6 +127,7 @@ public class ThreePanel extends Fragment {
                 } while (c.moveToNext());
             }
         }
+        c.close();
     }
 
     public void check() {

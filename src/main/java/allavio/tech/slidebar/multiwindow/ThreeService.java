@@ -168,12 +168,13 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 	}
 
 	/**
-	 * Counts back presses seen by the window; only the first one closes the panel.
+	 * Counts back presses seen by the window; only the first one after each start closes the panel.
 	 */
 	int i=0;
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d(TAG, "onStartCommand");
+		i=0;
 		
 		custom_font = Typeface.createFromAsset(this.getAssets(), "TT0003M.TTF");
 
@@ -391,6 +392,7 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
         getapps();
         getbort();
         getcolor();
+        mydb.close();
         // color must be a string that Color.parseColor accepts, such as "#RRGGBB"; otherwise this
         // throws and the service start fails before the window is added.
         bg1.setStroke(3, Color.parseColor(color));
@@ -1003,6 +1005,10 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 	public void onDestroy() {
 		super.onDestroy();
 		dismiss();
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
 	}
 	/**
 	 * Handles the user dragging the window around. Applies a
@@ -1142,6 +1148,7 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,int height) {
 		Log.d(TAG, "onSurfaceTextureAvailable");
 		Surface s= new Surface(surface);
+		s.release();
 	}
 
 	@Override
@@ -1193,6 +1200,7 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 				
 			}
 	        	
+	        	c.close();
 	        }
 	        
 	/**
@@ -1221,6 +1229,7 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 			}
 		
 	}
+		c.close();
 		
 	        listApps.clear();
 			installedApps.clear();
@@ -1271,6 +1280,7 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 				} while (c.moveToNext());
 			}
 		}
+		c.close();
 	}
 
 	/**
@@ -1287,6 +1297,7 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 				} while (c.moveToNext());
 			}
 		}
+		c.close();
 	}
 
 	/**
@@ -1306,6 +1317,7 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 				
 			}
 		}
+		c.close();
 	}
 		      
 	  /**
@@ -1341,6 +1353,7 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 					
 				}
 			}
+			c.close();
 		}
 	    
 	    
@@ -1377,6 +1390,7 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 					
 				}
 			}
+			c.close();
 		}
 	    
 	    
@@ -1725,8 +1739,7 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 		
 		/**
 		 * The camera is released and reopened on every tap. isLighOn, not the hardware, decides
-		 * whether this tap turns the torch on or off. After turning off, the camera stays open
-		 * until the next tap.
+		 * whether this tap turns the torch on or off. Turning off releases the camera again.
 		 */
 		public void flashonoff()
 		{
@@ -1753,6 +1766,8 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 					p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 					camera.setParameters(p);
 					camera.stopPreview();
+					camera.release();
+					camera = null;
 					isLighOn=false;
 					}
 					else

@@ -147,7 +147,8 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
 
     DisplayManager dm;
     /**
-     * Counts back presses handled by the overlay so the exit animation starts only once.
+     * Counts back presses handled by the overlay so the exit animation starts only once for each
+     * start.
      */
     int backPressCount=0;
 
@@ -167,6 +168,7 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommand");
+        backPressCount=0;
 
         custom_font = Typeface.createFromAsset(getAssets(), "TT0003M.TTF");
 
@@ -377,6 +379,7 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
         getapps();
         getbort();
         getcolor();
+        mydb.close();
 
         // color comes from the database and must be a string Color.parseColor accepts, such as
         // "#FF8800" or "#80FF8800". Otherwise this throws IllegalArgumentException.
@@ -952,13 +955,18 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
     }
 
     /**
-     * Runs dismiss so the overlay window does not outlive the service.
+     * Runs dismiss so the overlay window does not outlive the service, and releases a camera still
+     * held for the torch.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
 
         dismiss();
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
     }
 
     /**
@@ -1136,6 +1144,7 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
         Log.d(TAG, "onSurfaceTextureAvailable");
 
         Surface s = new Surface(surface);
+        s.release();
 
     }
 
@@ -1191,6 +1200,7 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
     }
 
     /**
@@ -1215,6 +1225,7 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
 
         // Cleared before refilling so a second call does not duplicate entries.
         listApps.clear();
@@ -1259,6 +1270,7 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
     }
 
     /**
@@ -1273,6 +1285,7 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
     }
 
     /**
@@ -1287,6 +1300,7 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
     }
 
     /**
@@ -1313,6 +1327,7 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
     }
 
     /**
@@ -1342,6 +1357,7 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
     }
 
     /**
@@ -1658,7 +1674,8 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
 
     /**
      * Toggles the torch 100 ms after the tap. Any camera held from the last tap is released before
-     * reopening, because Camera.open fails while the camera is still held.
+     * reopening, because Camera.open fails while the camera is still held. Turning off releases it
+     * again.
      */
     public void flashonoff() {
         Handler handler = new Handler();
@@ -1681,6 +1698,8 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
                     p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     camera.setParameters(p);
                     camera.stopPreview();
+                    camera.release();
+                    camera = null;
                     isLighOn = false;
                 } else {
                     flash1.setImageResource(R.drawable.flash_on);

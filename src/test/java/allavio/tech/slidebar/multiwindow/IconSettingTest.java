@@ -162,6 +162,11 @@ public class IconSettingTest {
 		screen.onBackPressed();
 		assertEquals("400.0", stored(db().getPosY()));
 		assertNull(shadowOf(screen).getNextStartedService());
+		// The alignment loop ends with the screen, so the queue runs dry.
+		for (int pass = 0; pass < 3; pass++) {
+			runQueuedTasksOnce();
+		}
+		assertEquals(0, ShadowLooper.getShadowMainLooper().getScheduler().size());
 	}
 
 	@Test

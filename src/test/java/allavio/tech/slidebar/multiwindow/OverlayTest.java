@@ -167,6 +167,15 @@ public class OverlayTest {
 		assertFalse(ThreeService2.attached);
 		assertFalse(windows().contains(ThreeService2.container));
 		assertEquals(View.VISIBLE, Slide.container.getVisibility());
+
+		// Back closes the overlay on each start of the running service.
+		for (int n = 0; n < 2; n++) {
+			started.get(started.size() - 1).startCommand(0, 0);
+			assertTrue(ThreeService2.attached);
+			pressBack(ThreeService2.container);
+			idle(300);
+			assertFalse(ThreeService2.attached);
+		}
 	}
 
 	void installLaunchable(String pkg) {
@@ -237,10 +246,19 @@ public class OverlayTest {
 		assertClosed();
 
 		tapIcon();
-		ThreeService.container.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ThreeService.container.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		pressBack(ThreeService.container);
 		assertTrue(ThreeService.attached);
 		assertClosed();
+		// A second start of the running service shows the panel again, and back closes it again.
+		FloatIcon.container.setVisibility(View.GONE);
+		started.get(started.size() - 1).startCommand(0, 0);
+		pressBack(ThreeService.container);
+		assertClosed();
+	}
+
+	static void pressBack(View window) {
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	void assertShown(int id, boolean shown) {

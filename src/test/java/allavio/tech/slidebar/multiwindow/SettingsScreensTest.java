@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -179,6 +180,30 @@ public class SettingsScreensTest {
 		assertEquals(0, column(db().getPackages(), 1).size());
 	}
 
+	/** Taps that come before an earlier tap's 300 ms delay ends still move the apps tapped. */
+	@Test
+	public void favAppsQuickTapsMoveTheTappedApps() throws Exception {
+		install("com.example.one", true);
+		install("com.example.two", true);
+		install("com.example.three", true);
+		FavApps screen = Robolectric.buildActivity(FavApps.class).setup().get();
+		GridView all = (GridView) screen.findViewById(R.id.gridView1);
+		GridView fav = (GridView) screen.findViewById(R.id.gridView2);
+		for (String pkg : new String[] { "com.example.one", "com.example.three", "com.example.three" }) {
+			int position = packages(all).indexOf(pkg);
+			all.performItemClick(all.getChildAt(position), position, position);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(300, MILLISECONDS);
+		assertEquals(Arrays.asList("com.example.one", "com.example.three"), packages(fav));
+		assertEquals(Arrays.asList("com.example.one", "com.example.three"), column(db().getPackages(), 1));
+
+		fav.performItemClick(fav.getChildAt(0), 0, 0);
+		fav.performItemClick(fav.getChildAt(1), 1, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(300, MILLISECONDS);
+		assertEquals(0, column(db().getPackages(), 1).size());
+		assertEquals(0, packages(fav).size());
+	}
+
 	@Test
 	public void favAppsListsOnlyLaunchableAppsAndStoredFavouritesThatAreInstalled() throws Exception {
 		install("com.example.a", true);
@@ -236,6 +261,7 @@ public class SettingsScreensTest {
 		assertNull(((ImageView) bob.findViewById(R.id.photo)).getDrawable());
 		View aliceAgain = all.getAdapter().getView(0, bob, all);
 		assertEquals("", ((TextView) aliceAgain.findViewById(R.id.contactfirstletter)).getText().toString());
+		assertTrue("each cell's colour query is closed", ContactAdapter.c.isClosed());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package allavio.tech.slidebar.multiwindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -59,11 +61,12 @@ public class TilesTest {
 	}
 
 	/** Starts the floating icon, taps it and runs the ThreeService it starts. */
-	void openPanel() {
+	ThreeService openPanel() {
 		start(FloatIcon.class, null);
 		FloatIcon.container.findViewById(R.id.floaticon).performClick();
-		start(ThreeService.class, shadowOf(app).getNextStartedService());
+		ThreeService panel = start(ThreeService.class, shadowOf(app).getNextStartedService());
 		assertTrue(ThreeService.attached);
+		return panel;
 	}
 
 	/** Taps a tile of the panel's container and waits for its 100 ms delay. */
@@ -120,7 +123,6 @@ public class TilesTest {
 		assertTrue(ThreeService.attached); // in-place tiles keep the panel open
 	}
 
-	/** Fails: wifionoff() switches the hotspot off first, which turns Wi-Fi off, then sees it off. */
 	@Test
 	public void wifiTileTurnsWifiOffAndOn() {
 		openPanel();
@@ -162,16 +164,41 @@ public class TilesTest {
 		assertFalse(ThreeService.attached);
 	}
 
+	/** The torch holds the camera only while it is on; ending the service gives it back. */
+	@Test
+	public void torchHoldsTheCameraOnlyWhileOn() {
+		ThreeService panel = openPanel();
+		tap(ThreeService.container, R.id.layflash1);
+		tap(ThreeService.container, R.id.layflash2);
+		assertEquals("Off", label(R.id.txtflash1));
+		assertNull(panel.camera);
+		tap(ThreeService.container, R.id.layflash1);
+		Camera held = panel.camera;
+		assertTrue(shadowOf(held).isPreviewing());
+		started.remove(started.size() - 1).destroy();
+		assertTrue(shadowOf(held).isReleased());
+	}
+
 	@Test
 	public void threeService2TilesShareTheRules() {
 		start(Slide.class, null);
 		View handle = Slide.container.findViewById(R.id.handle);
 		handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		start(ThreeService2.class, shadowOf(app).getNextStartedService());
+		ThreeService2 panel = start(ThreeService2.class, shadowOf(app).getNextStartedService());
 		tap(ThreeService2.container, R.id.laysound2);
 		AudioManager audio = (AudioManager) app.getSystemService(Application.AUDIO_SERVICE);
 		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 		assertEquals("Vibrate",
 				((TextView) ThreeService2.container.findViewById(R.id.txtsound1)).getText().toString());
+		tap(ThreeService2.container, R.id.laywifi1);
+		assertFalse(wifi.isWifiEnabled());
+
+		tap(ThreeService2.container, R.id.layflash1);
+		tap(ThreeService2.container, R.id.layflash1);
+		assertNull(panel.camera);
+		tap(ThreeService2.container, R.id.layflash1);
+		Camera held = panel.camera;
+		started.remove(started.size() - 1).destroy();
+		assertTrue(shadowOf(held).isReleased());
 	}
 }
