@@ -596,16 +596,15 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 		
 		chechbrightness();
 		
-		// 1 is automatic brightness and 0 is manual; any other value leaves the icons at their
-		// layout defaults.
-		if(brightnessmode==1)
+		// Any other value leaves the icons at their layout defaults.
+		if(brightnessmode==Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
 		{
 			bright1.setImageResource(R.drawable.brightness_on);
 			bright2.setImageResource(R.drawable.brightness_on);
 			txtbright1.setText("On");
 			txtbright2.setText("On");
 		}
-		else if(brightnessmode==0)
+		else if(brightnessmode==Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
 		{
 			bright1.setImageResource(R.drawable.brightness_off);
 			bright2.setImageResource(R.drawable.brightness_off);
@@ -1800,9 +1799,8 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 					chechbrightness();
 					
 					// brightnessmode is not updated inside this branch, so the second test below
-					// still sees the value read above and only one of the two branches runs. 1 is
-					// SCREEN_BRIGHTNESS_MODE_AUTOMATIC and 0 is SCREEN_BRIGHTNESS_MODE_MANUAL.
-					if(brightnessmode==1)
+					// still sees the value read above and only one of the two branches runs.
+					if(brightnessmode==Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
 					{
 					    bright1.setImageResource(R.drawable.brightness_off);
 						bright2.setImageResource(R.drawable.brightness_off);
@@ -1810,7 +1808,7 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 						txtbright2.setText("Off");
 					    Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 					}
-					if(brightnessmode==0)
+					if(brightnessmode==Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
 					{
 						bright1.setImageResource(R.drawable.brightness_on);
 						bright2.setImageResource(R.drawable.brightness_on);

@@ -579,18 +579,17 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
         }
 
         // Refreshes brightnessmode first. If the setting is missing, the old value stays (0 on
-        // first run). A value other than 0 or 1 leaves the layout's own icons unchanged.
+        // first run). A value other than automatic or manual leaves the layout's own icons unchanged.
         chechbrightness();
 
-        // 1 is automatic brightness and 0 is manual.
-        if (brightnessmode == 1) {
+        if (brightnessmode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             bright1.setImageResource(R.drawable.brightness_on);
             bright2.setImageResource(R.drawable.brightness_on);
             txtbright1.setText("On");
             txtbright2.setText("On");
 
         }
-        else if (brightnessmode == 0) {
+        else if (brightnessmode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
             bright1.setImageResource(R.drawable.brightness_off);
             bright2.setImageResource(R.drawable.brightness_off);
             txtbright1.setText("Off");
@@ -1304,12 +1303,12 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
     }
 
     /**
-     * Stores the system brightness mode (1 automatic, 0 manual). If the setting is missing, the
+     * Stores the system brightness mode, automatic or manual. If the setting is missing, the
      * previous value is kept.
      */
     void chechbrightness() {
         try {
-            brightnessmode = Settings.System.getInt(getContentResolver(), "screen_brightness_mode");
+            brightnessmode = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -1729,8 +1728,8 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
                 // cached at start-up.
                 chechbrightness();
                 // brightnessmode is not changed inside this run, so at most one of these two
-                // blocks runs. A value other than 0 or 1 changes nothing.
-                if (brightnessmode == 1) {
+                // blocks runs. A value other than automatic or manual changes nothing.
+                if (brightnessmode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                     bright1.setImageResource(R.drawable.brightness_off);
                     bright2.setImageResource(R.drawable.brightness_off);
                     txtbright1.setText("Off");
@@ -1739,7 +1738,7 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
                             android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
                             android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 }
-                if (brightnessmode == 0) {
+                if (brightnessmode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                     bright1.setImageResource(R.drawable.brightness_on);
                     bright2.setImageResource(R.drawable.brightness_on);
                     txtbright1.setText("On");
