@@ -85,8 +85,8 @@ public class ContactAdapter extends BaseAdapter{
 		final View vi;
 		vi = (convertView == null) ? inflater.inflate(R.layout.contact_adapter_layout, null)
 				: convertView;
-		final TextView t = ((TextView) vi.findViewById(R.id.contactname));
-		final TextView t2 = ((TextView) vi.findViewById(R.id.contactfirstletter));
+		final TextView t = (TextView) vi.findViewById(R.id.contactname);
+		final TextView t2 = (TextView) vi.findViewById(R.id.contactfirstletter);
 		ImageView img = (ImageView) vi.findViewById(R.id.img);
 		RoundedImageView photo = (RoundedImageView) vi.findViewById(R.id.photo);
 		RelativeLayout relay = (RelativeLayout) vi.findViewById(R.id.relay);
@@ -134,7 +134,7 @@ public class ContactAdapter extends BaseAdapter{
 		if (c.getCount() > 0) {
 			if (c.moveToFirst()) {
 				do {
-					color = (c.getString(1));
+					color = c.getString(1);
 				} while (c.moveToNext());
 			}
 		}

@@ -111,7 +111,7 @@ public class FavApps extends Activity {
 			k = 0;
 			if (c.moveToFirst()) {
 				do {
-					packagename = (c.getString(1));
+					packagename = c.getString(1);
 					packagenames[k] = packagename;
 					k = k + 1;
 				} while (c.moveToNext());

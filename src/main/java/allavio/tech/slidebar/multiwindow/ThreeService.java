@@ -221,7 +221,7 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 	    };
 	    mRelative.setFocusable(true);
 	    
-        inflater = (LayoutInflater) LayoutInflater.from(this);
+        inflater = LayoutInflater.from(this);
         // Because mRelative is passed as the root, inflate() returns mRelative itself, so
         // container is the key-intercepting layout above and the back-key handling applies to the
         // whole window.
@@ -1038,8 +1038,8 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 					int diffY = (int) (motionEvent.getRawY() - initialTouchY);
 
 					//keep the window on-screen
-					params.x=constrain(dispRect.left, dispRect.right - Math.round(Math.round(params.width)), initialX + diffX);
-					params.y=constrain(dispRect.top, dispRect.bottom - Math.round(Math.round(params.height)), initialY + diffY);
+					params.x=constrain(dispRect.left, dispRect.right - params.width, initialX + diffX);
+					params.y=constrain(dispRect.top, dispRect.bottom - params.height, initialY + diffY);
 
 					wm.updateViewLayout(container, params);
 					return true;
@@ -1522,7 +1522,7 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 			  int result = 0;
 			  try 
 			  {
-			         result = android.provider.Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
+			         result = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
 			  } 
 			  catch (SettingNotFoundException e) 
 			  {

@@ -1019,8 +1019,8 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
                     // The upper bound is dispRect.right minus the window width, so the right edge
                     // never passes dispRect.right. The same rule applies to y and the bottom edge
                     // on the next line.
-                    params.x = constrain(dispRect.left, dispRect.right - Math.round(Math.round(params.width)), initialX + diffX);
-                    params.y = constrain(dispRect.top, dispRect.bottom - Math.round(Math.round(params.height)), initialY + diffY);
+                    params.x = constrain(dispRect.left, dispRect.right - params.width, initialX + diffX);
+                    params.y = constrain(dispRect.top, dispRect.bottom - params.height, initialY + diffY);
 
                     wm.updateViewLayout(container, params);
                     return true;
@@ -1427,7 +1427,7 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
      * overlay.
      */
     public void ContactSelect(final int pos) {
-        android.os.Handler handler = new android.os.Handler();
+        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1663,7 +1663,7 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
             }
         } else
         {
-            Intent intentAirplaneMode = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
+            Intent intentAirplaneMode = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
             intentAirplaneMode.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intentAirplaneMode);
         }
@@ -1734,18 +1734,18 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
                     bright2.setImageResource(R.drawable.brightness_off);
                     txtbright1.setText("Off");
                     txtbright2.setText("Off");
-                    android.provider.Settings.System.putInt(getContentResolver(),
-                            android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
-                            android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                    Settings.System.putInt(getContentResolver(),
+                            Settings.System.SCREEN_BRIGHTNESS_MODE,
+                            Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 }
                 if (brightnessmode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                     bright1.setImageResource(R.drawable.brightness_on);
                     bright2.setImageResource(R.drawable.brightness_on);
                     txtbright1.setText("On");
                     txtbright2.setText("On");
-                    android.provider.Settings.System.putInt(getContentResolver(),
-                            android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
-                            android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+                    Settings.System.putInt(getContentResolver(),
+                            Settings.System.SCREEN_BRIGHTNESS_MODE,
+                            Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                 }
 
             }
