@@ -82,8 +82,7 @@ public class ContactAdapter extends BaseAdapter{
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final View vi;
-		vi = (convertView == null) ? inflater.inflate(R.layout.contact_adapter_layout, null)
+		final View vi = (convertView == null) ? inflater.inflate(R.layout.contact_adapter_layout, null)
 				: convertView;
 		final TextView t = (TextView) vi.findViewById(R.id.contactname);
 		final TextView t2 = (TextView) vi.findViewById(R.id.contactfirstletter);
@@ -148,9 +147,8 @@ public class ContactAdapter extends BaseAdapter{
 	public Bitmap StringToBitMap(String encodedString) {
 		try {
 			byte[] encodeByte = Base64.decode(encodedString,Base64.DEFAULT);
-			Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0,
+			return BitmapFactory.decodeByteArray(encodeByte, 0,
 					encodeByte.length);
-			return bitmap;
 		} catch (Exception e) {
 			e.getMessage();
 			return null;

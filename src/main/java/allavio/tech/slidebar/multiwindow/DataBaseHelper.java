@@ -110,7 +110,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		}
 
 		// True only when the open succeeded; that handle is closed before returning.
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 	/**
 	 * Copies your database from your local assets-folder to the just created

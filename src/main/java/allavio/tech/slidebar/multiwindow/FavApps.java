@@ -230,8 +230,7 @@ public class FavApps extends Activity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				String _package = info.packageName;
-				mydb.Deletepackage(_package);
+				mydb.Deletepackage(info.packageName);
 				packfilter();
 
 			}
@@ -240,8 +239,7 @@ public class FavApps extends Activity {
 	}
 
 	private void selectView(View v) {
-		Animation animation1;
-		animation1 = AnimationUtils.loadAnimation(getApplicationContext(),
+		Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.zoominclick);
 		v.startAnimation(animation1);
 	}

@@ -204,8 +204,7 @@ public class FavContact extends Activity {
 	}
 
 	private void selectView(View v) {
-		Animation animation1;
-		animation1 = AnimationUtils.loadAnimation(getApplicationContext(),
+		Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.zoominclick);
 		v.startAnimation(animation1);
 	}

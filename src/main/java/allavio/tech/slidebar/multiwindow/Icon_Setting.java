@@ -49,10 +49,8 @@ public class Icon_Setting extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.icon_setting);
-        AdView banAdView;
-        banAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        banAdView.loadAd(adRequest1);
+        AdView banAdView = (AdView) findViewById(R.id.adView);
+        banAdView.loadAd(new AdRequest.Builder().build());
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         height = displayMetrics.heightPixels;

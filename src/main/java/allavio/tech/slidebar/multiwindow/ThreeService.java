@@ -1241,8 +1241,8 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 			{
 				// Only packages with a launcher intent are kept, so startActivity in AppSelect
 				// gets a non-null intent for every entry of insertApps.
-				Intent pInfo = packageManager.getLaunchIntentForPackage(packageInfo.packageName);
-				if(pInfo !=null)
+				Intent launchIntent = packageManager.getLaunchIntentForPackage(packageInfo.packageName);
+				if(launchIntent !=null)
 				{
 					installedApps.add(packageInfo);
 				}
@@ -1257,8 +1257,7 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 				{
 					if(installedApps.get(i).packageName.equals(packagenames[j]))
 					{
-						ApplicationInfo info = installedApps.get(i);
-						insertApps.add(info);
+						insertApps.add(installedApps.get(i));
 					}
 				}
 			}
@@ -1528,7 +1527,7 @@ public class ThreeService extends Service implements TextureView.SurfaceTextureL
 			  {
 					 e.printStackTrace();
 			  }
-			  return result == 1 ? true : false; 
+			  return result == 1; 
 		}
 
 		public static void setRotationScreenFromSettings(Context context, boolean enabled){

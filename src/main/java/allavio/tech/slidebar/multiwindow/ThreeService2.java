@@ -1336,8 +1336,7 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
      */
     public static void turnOnOffHotspot(Context context, boolean enable) {
         if (apControl != null) {
-            boolean isWifion = wifiManager.isWifiEnabled();
-            if (isWifion == true) {
+            if (wifiManager.isWifiEnabled()) {
                 wifiManager.setWifiEnabled(false);
             }
             apControl.setWifiApEnabled(apControl.getWifiApConfiguration(), enable);
@@ -1414,8 +1413,8 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
                     Slide.container.setVisibility(View.VISIBLE);
                     dismiss();
                 } else {
-                    ApplicationInfo appName = insertApps.get(pos);
-                    startActivity(getPackageManager().getLaunchIntentForPackage(appName.packageName));
+                    ApplicationInfo info = insertApps.get(pos);
+                    startActivity(getPackageManager().getLaunchIntentForPackage(info.packageName));
                     out();
                 }
             }
@@ -1454,15 +1453,13 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
      * Reads the airplane mode flag, defaulting to off when it is missing.
      */
     public static boolean isAirplaneModeOn(Context context) {
-        boolean isAirplaneMode = false;
         // Before API 17 this setting lived in Settings.System; from API 17 it is in
         // Settings.Global.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            isAirplaneMode = Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 0 ? false : true;
+            return Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;
         } else {
-            isAirplaneMode = Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 0 ? false : true;
+            return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
         }
-        return isAirplaneMode;
     }
 
     /**
@@ -1484,8 +1481,6 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
      * the WRITE_SETTINGS permission.
      */
     public static void setRotationScreenFromSettings(Context ctx, boolean enabled) {
-        int desiredValue;
-
         try {
             // When auto-rotate is currently on, USER_ROTATION is set to the current display
             // rotation first. Locking then keeps the screen in the orientation it is in now.
@@ -1497,14 +1492,8 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
                 Settings.System.putInt(ctx.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
             }
 
-            if (enabled) {
-                desiredValue = 1;
-            } else {
-                desiredValue = 0;
-            }
-
             // This final write decides the result, whatever the branch above wrote.
-            Settings.System.putInt(ctx.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, desiredValue);
+            Settings.System.putInt(ctx.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, enabled ? 1 : 0);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -1525,9 +1514,8 @@ public class ThreeService2 extends Service implements TextureView.SurfaceTexture
                     .getDeclaredMethod("getDataEnabled");
 
             if (null != getMobileDataEnabledMethod) {
-                boolean mobileDataEnabled = (Boolean) getMobileDataEnabledMethod
+                return (Boolean) getMobileDataEnabledMethod
                         .invoke(telephonyService);
-                return mobileDataEnabled;
             }
         } catch (Exception ex) {
             Log.e("Mobdata", "Error getting mobile data state", ex);
